@@ -1,0 +1,5 @@
+package joel.hexel;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
