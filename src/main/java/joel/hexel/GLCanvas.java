@@ -247,7 +247,6 @@ public class GLCanvas {
 			glRect.drawRectSolid(gl);
 
 		gl.glPopMatrix();
-		gl.glPopMatrix();
 	}
 
 	public void draw3DRect(float hx, float hy, float round, float h2,
@@ -398,6 +397,7 @@ public class GLCanvas {
 		gl.glPushMatrix();
 
 		gl.glTranslatef(x, y, 0.0f);
+		gl.glScalef(bm.getWidth(), bm.getHeight(), 0.0f);
 
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 
@@ -447,7 +447,26 @@ public class GLCanvas {
 		gl.glPopMatrix(); // Un-push the matrix
 	}
 
+	/**
+	 * The texture matrix picks src out of the bitmap, and the model matrix stretches the bitmap's
+	 * own size, which drawBitmap(bm, x, y, p) draws, to dst.
+	 */
 	public void drawBitmap(Bitmap bm, Rect src, Rect dst, Paint p) {
+		gl.glMatrixMode(GL10.GL_TEXTURE);
+		gl.glPushMatrix();
+		gl.glTranslatef((float) src.left / bm.getWidth(), (float) src.top / bm.getHeight(), 0.0f);
+		gl.glScalef((float) src.width() / bm.getWidth(), (float) src.height() / bm.getHeight(), 1.0f);
+		gl.glMatrixMode(GL10.GL_MODELVIEW);
+
+		gl.glPushMatrix();
+		gl.glTranslatef(dst.left, dst.top, 0.0f);
+		gl.glScalef((float) dst.width() / bm.getWidth(), (float) dst.height() / bm.getHeight(), 1.0f);
+		drawBitmap(bm, 0, 0, p);
+		gl.glPopMatrix();
+
+		gl.glMatrixMode(GL10.GL_TEXTURE);
+		gl.glPopMatrix();
+		gl.glMatrixMode(GL10.GL_MODELVIEW);
 	}
 
 	public void drawText(String text, float x, float y, Paint p) {
@@ -510,7 +529,6 @@ public class GLCanvas {
 		else
 			glRect.drawCircleSolid(gl);
 
-		gl.glPopMatrix();
 		gl.glPopMatrix();
 
 	}
