@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowToneGenerator;
 /**
  * Starts the game with Robolectric as its host: mvn test -Dtest=HexelRun -Dtouches="x,y,frames ..."
  * GLSurfaceView's own thread never gets a surface there, so this does the GL thread's part with
- * the RecordingGL stand-in. Each touch presses at (x,y), draws that many frames and releases.
+ * the RecordingGL stand-in. Each touch presses at (x,y), draws that many frames and releases;
+ * after the touches the game is launched again, to show the highscore it kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HexelRun {
@@ -40,6 +41,7 @@ public class HexelRun {
 	HexelRun launch() {
 		hexel = Robolectric.buildActivity(Hexel.class).setup().get();
 		renderer = hexel.mGLView.mRenderer;
+		stub.calls.clear();
 		renderer.onSurfaceCreated(stub.gl, null);
 		images = stub.texturesBound();
 		renderer.onSurfaceChanged(stub.gl, Hexel.World_W, Hexel.World_H);
@@ -83,6 +85,8 @@ public class HexelRun {
 			touch(Float.parseFloat(part[0]), Float.parseFloat(part[1]), Integer.parseInt(part[2]));
 			report("after " + touch);
 		}
+		launch();
+		System.out.println("[new launch] highscore " + Hexel.highscore);
 	}
 
 	private static String centre(GameObject item) {
