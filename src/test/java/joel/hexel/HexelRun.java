@@ -103,8 +103,9 @@ public class HexelRun {
 			int image = images.indexOf(name);
 			bound.add(image < 0 ? "text" : IMAGES[image]);
 		}
+		List<String> draws = stub.draws();
 		int elements = 0;
-		for (String draw : stub.draws()) {
+		for (String draw : draws) {
 			elements += draw.startsWith("glDrawElements") ? 1 : 0;
 		}
 		Intent started = shadowOf(hexel).peekNextStartedActivity();
@@ -112,7 +113,7 @@ public class HexelRun {
 		System.out.printf("[%s] PLAY_STATE %d, score %d, highscore %d, sound %b, playerangle %.0f, walls alive %d%n",
 				when, Hexel.PLAY_STATE, Hexel.score, Hexel.highscore, Hexel.sound, Hexel.playerangle, alive);
 		System.out.printf("  last frame: %d draw calls (%d glDrawElements, %d glDrawArrays), textures bound %s%n",
-				stub.draws().size(), elements, stub.draws().size() - elements, bound);
+				draws.size(), elements, draws.size() - elements, bound);
 		System.out.printf("  tones played %d, last intent %s, dialog %s%n",
 				ShadowToneGenerator.getPlayedTones().size(), started == null ? "none" : started.getData(),
 				dialog == null || !dialog.isShowing() ? "none"
