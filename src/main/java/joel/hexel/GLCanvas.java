@@ -378,6 +378,7 @@ public class GLCanvas {
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,
 				GL10.GL_LINEAR);
 
+		bitmap = scalePowerof2(bitmap);
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 		bitmap.recycle();
 
@@ -392,7 +393,7 @@ public class GLCanvas {
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,
 				GL10.GL_LINEAR);
 
-		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bm, 0);
+		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, scalePowerof2(bm), 0);
 
 		gl.glPushMatrix();
 
@@ -489,7 +490,8 @@ public class GLCanvas {
 
 			gl.glColor4f(red, green, blue, alpha);
 			gl.glTranslatef(x, y - p.getTextSize() / 2, 0.0f);
-			// The quad is scaled to the text bitmap's own size, so one texel maps to one unit.
+			// The quad is scaled to the text bitmap's size before scalePowerof2, so the text keeps
+			// its size.
 			gl.glScalef((int) p.getTextSize() * 2 * text.length(),
 					(int) p.getTextSize() * 2, 0.0f);
 

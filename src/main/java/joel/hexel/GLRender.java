@@ -210,7 +210,7 @@ public class GLRender implements GLSurfaceView.Renderer {
 		
 		
 		
-		for (int i = 0; i < Hexel.MAX_WALLS-1; i++) {
+		for (int i = 0; i < Hexel.MAX_WALLS; i++) {
 
 			if (Hexel.walls[i].alive) {
 				

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.opengl.GLUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -16,6 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 public class GLCanvasTest {
@@ -62,5 +68,31 @@ public class GLCanvasTest {
 
 		assertEquals(3, Collections.frequency(stub.calls, "glPushMatrix[]"));
 		assertEquals(3, Collections.frequency(stub.calls, "glPopMatrix[]"));
+	}
+
+	/** Keeps the size of each bitmap that is uploaded as a texture. */
+	@Implements(GLUtils.class)
+	public static class UploadedSizes {
+		static final List<String> sizes = new ArrayList<>();
+
+		@Implementation
+		protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
+			sizes.add(bitmap.getWidth() + "x" + bitmap.getHeight());
+		}
+	}
+
+	@Test
+	@Config(shadows = UploadedSizes.class)
+	public void textAndBitmapsUploadAtPowerOfTwoSizes() {
+		UploadedSizes.sizes.clear();
+		paint.setTextSize(20);
+
+		// "score 12" makes a 320x40 bitmap.
+		canvas.drawText("score 12", 10, 10, paint);
+		canvas.drawBitmap(Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888), 10, 20, paint);
+
+		assertEquals(Arrays.asList("512x64", "32x32"), UploadedSizes.sizes);
+		// The quad keeps the text's own size.
+		assertTrue(stub.calls.contains("glScalef[320.0, 40.0, 0.0]"));
 	}
 }
