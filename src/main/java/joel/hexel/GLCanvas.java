@@ -217,7 +217,7 @@ public class GLCanvas {
 		gl.glPopMatrix();
 	}
 
-	public void drawRect(float round, float y, float lineLength, float y2,
+	public void drawRect(float x, float y, float x2, float y2,
 			Paint colorPaint) {
 
 		float red = (colorPaint.getColor() >> 16) & 0xFF;
@@ -237,8 +237,8 @@ public class GLCanvas {
 
 		// The arguments act as left, top, right, bottom: (10,20,110,70) moves to (10,20) and
 		// scales to 100 by 50. A z scale of 0 flattens the shape.
-		gl.glTranslatef(round, y, 0.0f);
-		gl.glScalef(lineLength - round, y2 - y, 0.0f);
+		gl.glTranslatef(x, y, 0.0f);
+		gl.glScalef(x2 - x, y2 - y, 0.0f);
 
 		gl.glColor4f(red, green, blue, alpha);
 		if (style == Paint.Style.STROKE)
@@ -249,7 +249,7 @@ public class GLCanvas {
 		gl.glPopMatrix();
 	}
 
-	public void draw3DRect(float hx, float hy, float round, float h2,
+	public void draw3DRect(float x, float y, float x2, float y2,
 			Paint colorPaint) {
 
 		float red = (colorPaint.getColor() >> 16) & 0xFF;
@@ -267,9 +267,9 @@ public class GLCanvas {
 		// Remember the current matrix!!
 		gl.glPushMatrix();
 
-		gl.glTranslatef(hx, hy, 0.0f);
+		gl.glTranslatef(x, y, 0.0f);
 		// A z scale of 1 keeps the cube's depth, unlike the flat shapes.
-		gl.glScalef(round - hx, h2 - hy, 1f);
+		gl.glScalef(x2 - x, y2 - y, 1f);
 
 		gl.glColor4f(red, green, blue, alpha);
 		if (style == Paint.Style.STROKE)
@@ -412,10 +412,10 @@ public class GLCanvas {
 	}
 
 	/**
-	 * Unlike drawRect, w and y2 are the width and height, not corners. The color tints the texture
+	 * Unlike drawRect, w and h are the width and height, not corners. The color tints the texture
 	 * under the default modulate mode, and white draws it unchanged.
 	 */
-	public void drawBitmap(int texID, float round, float y, float w, float y2,
+	public void drawBitmap(int texID, float x, float y, float w, float h,
 			Paint p) {
 		float red = (p.getColor() >> 16) & 0xFF;
 		float green = (p.getColor() >> 8) & 0xFF;
@@ -434,8 +434,8 @@ public class GLCanvas {
 		}
 		gl.glColor4f(red, green, blue, alpha);
 
-		gl.glTranslatef(round, y, 0.0f);
-		gl.glScalef(w, y2, 0.0f);
+		gl.glTranslatef(x, y, 0.0f);
+		gl.glScalef(w, h, 0.0f);
 
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 
