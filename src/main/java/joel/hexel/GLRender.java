@@ -25,9 +25,9 @@ public class GLRender implements GLSurfaceView.Renderer {
 	 * through glcanvas.
 	 */
 	@Override
-	public void onSurfaceCreated(GL10 unused, EGLConfig config) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		// Initialize graphic objects during context creation
-		glcanvas=new GLCanvas(unused);
+		glcanvas=new GLCanvas(gl);
 	
 	}
 
@@ -37,23 +37,23 @@ public class GLRender implements GLSurfaceView.Renderer {
 	
 	
 	@Override
-	public void onSurfaceChanged(GL10 unused, int width, int height) {
-		glcanvas.gl=unused;
+	public void onSurfaceChanged(GL10 gl, int width, int height) {
+		glcanvas.gl=gl;
 		
 	}
 
 	@Override
-	public void onDrawFrame(GL10 unused) {
+	public void onDrawFrame(GL10 gl) {
 		
 		
 		// Frame pacing: if under 30 ms has passed since the last frame start, sleep the rest. For
 		// example, dt = 12 sleeps 18 ms, which caps drawing near 33 frames per second.
 		endTime = System.currentTimeMillis();
 		dt = endTime - startTime;
-		int FRAME_RATE = 30;
-		if (dt < FRAME_RATE) {
+		int FRAME_MILLIS = 30;
+		if (dt < FRAME_MILLIS) {
 			try {
-				Thread.sleep(FRAME_RATE - dt);
+				Thread.sleep(FRAME_MILLIS - dt);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -62,7 +62,7 @@ public class GLRender implements GLSurfaceView.Renderer {
 		startTime = System.currentTimeMillis();
 
 
-		glcanvas.gl = unused;
+		glcanvas.gl = gl;
 
 		Hexel.UpdateGame();
 
@@ -77,8 +77,7 @@ public class GLRender implements GLSurfaceView.Renderer {
 		ticks++;
 		if (time >= 1) {
 
-			int time1 = (int) (System.currentTimeMillis() - tickstart);
-			if (time1 != 0) {
+			if ((int) (System.currentTimeMillis() - tickstart) != 0) {
 				fps = ticks;
 			}
 
@@ -91,7 +90,7 @@ public class GLRender implements GLSurfaceView.Renderer {
 
 	public void OnSurfacePerspective(){
 		
-		float mRatio = (float) 1.0f;
+		float mRatio = 1.0f;
 		glcanvas.gl.glMatrixMode(GL10.GL_PROJECTION);
 		glcanvas.gl.glLoadIdentity();
 		// Near plane 2 and far plane 12. The 3D cubes placed at z = -10 fall inside this range.
