@@ -286,12 +286,12 @@ public class GLRender implements GLSurfaceView.Renderer {
 		}
 		
 
-		glcanvas.drawText("score " + Hexel.score, Hexel.convertPixelstoDP(10),
-				Hexel.convertPixelstoDP(10), Hexel.colorPaintWhite);
+		glcanvas.drawText("score " + Hexel.score, Hexel.convertDPtoPixels(10),
+				Hexel.convertDPtoPixels(10), Hexel.colorPaintWhite);
 		// Shifts left 16 dp per digit so the text keeps its right edge. For example, a highscore
 		// of 123 starts at World_W − 80 dp − 48 dp.
-		glcanvas.drawText("highscore " + Hexel.highscore, Hexel.World_W - Hexel.convertPixelstoDP(80) - (Hexel.convertPixelstoDP(16) * String.valueOf(Hexel.highscore).length()),
-				Hexel.convertPixelstoDP(10), Hexel.colorPaintWhite);
+		glcanvas.drawText("highscore " + Hexel.highscore, Hexel.World_W - Hexel.convertDPtoPixels(80) - (Hexel.convertDPtoPixels(16) * String.valueOf(Hexel.highscore).length()),
+				Hexel.convertDPtoPixels(10), Hexel.colorPaintWhite);
 		
 	}
 	

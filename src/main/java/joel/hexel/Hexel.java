@@ -74,8 +74,8 @@ public class Hexel extends Activity {
 		World_H = metrics.heightPixels;
 
 		// The base lies 26 dp and the apex 40 dp above the centre.
-		player = new GameObject(World_W / 2 - convertPixelstoDP(8), World_H / 2 - convertPixelstoDP(40),
-				convertPixelstoDP(16), convertPixelstoDP(14));
+		player = new GameObject(World_W / 2 - convertDPtoPixels(8), World_H / 2 - convertDPtoPixels(40),
+				convertDPtoPixels(16), convertDPtoPixels(14));
 		walls = new GameObject[MAX_WALLS];
 		for (int i = 0; i < MAX_WALLS; i++) {
 			walls[i] = new GameObject(0, 0, 0, 0);
@@ -89,7 +89,7 @@ public class Hexel extends Activity {
 
 		colorPaint = paint(0xFFFFD700);
 		colorPaintWhite = paint(Color.WHITE);
-		colorPaintWhite.setTextSize(convertPixelstoDP(14));
+		colorPaintWhite.setTextSize(convertDPtoPixels(14));
 		paintbkFill = paint(0xFF1A1A40);
 		paintbkFill2 = paint(0xFF2A2A60);
 
@@ -100,8 +100,8 @@ public class Hexel extends Activity {
 		sound = true;
 		turn = 0;
 		spawnTimer = 0;
-		speed = convertPixelstoDP(3);
-		thickness = convertPixelstoDP(16);
+		speed = convertDPtoPixels(3);
+		thickness = convertDPtoPixels(16);
 		startDistance = (float) Math.hypot(World_W, World_H) / 2;
 
 		leaderboard = new Leaderboard();
@@ -265,7 +265,7 @@ public class Hexel extends Activity {
 	}
 
 	/** Turns dp into pixels by the display's density. */
-	static int convertPixelstoDP(int dp) {
+	static int convertDPtoPixels(int dp) {
 		return Math.round(dp * context.getResources().getDisplayMetrics().density);
 	}
 
